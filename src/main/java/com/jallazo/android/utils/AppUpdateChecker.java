@@ -4,7 +4,11 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
 import android.util.Log;
 
 import com.android.volley.Request;
@@ -16,6 +20,13 @@ import com.jallazo.android.network.MySingleton;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
 
 public class AppUpdateChecker {
     private static final String TAG = "AppUpdateChecker";
@@ -90,5 +101,68 @@ public class AppUpdateChecker {
         } catch (PackageManager.NameNotFoundException e) {
         }
         return v;
+    }
+
+    /**
+     * Downloads the new APK into the Download folder while mProgressDialog shows the progress,
+     * then hands it to the package installer.
+     */
+    class DownloadFileFromURL extends AsyncTask<String, Integer, File> {
+        private final Context context;
+
+        DownloadFileFromURL(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            mProgressDialog = new ProgressDialog(context);
+            mProgressDialog.setMessage("正在下载新版本…");
+            mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            mProgressDialog.setCancelable(false);
+            mProgressDialog.show();
+        }
+
+        @Override
+        protected File doInBackground(String... urls) {
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                    Uri.parse(urls[0]).getLastPathSegment());
+            file.getParentFile().mkdirs();
+            try {
+                URLConnection connection = new URL(urls[0]).openConnection();
+                int length = connection.getContentLength();
+                try (InputStream input = connection.getInputStream(); OutputStream output = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    long total = 0;
+                    for (int count; (count = input.read(buffer)) != -1; ) {
+                        output.write(buffer, 0, count);
+                        total += count;
+                        if (length > 0) {
+                            publishProgress((int) (total * 100 / length));
+                        }
+                    }
+                }
+                return file;
+            } catch (Exception e) {
+                Log.e(TAG, String.valueOf(e.getMessage()));
+                return null;
+            }
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... progress) {
+            mProgressDialog.setProgress(progress[0]);
+        }
+
+        @Override
+        protected void onPostExecute(File file) {
+            mProgressDialog.dismiss();
+            if (file != null) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
+        }
     }
 }
