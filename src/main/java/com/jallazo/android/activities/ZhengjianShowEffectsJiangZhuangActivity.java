@@ -57,7 +57,7 @@ public class ZhengjianShowEffectsJiangZhuangActivity extends BaseActivity implem
     String effectTitle;
     String effectUrl;
     @NotEmpty
-    private EditText etName;
+    EditText etName;
     private Validator validator;
     /**
      * Both timeouts are 10 seconds; a server slower than that ends in onFailure with the
@@ -71,11 +71,18 @@ public class ZhengjianShowEffectsJiangZhuangActivity extends BaseActivity implem
     ProgressBar pbar;
     ProgressDialog mOverlayDialog;
 
+    /**
+     * The default certificate screen, which extends this one, shows its own layout.
+     */
+    protected int getLayoutId() {
+        return R.layout.activity_zhengjian_show_effects_jiangzhuang;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getApplicationContext();
-        setContentView(R.layout.activity_zhengjian_show_effects_jiangzhuang);
+        setContentView(getLayoutId());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -159,14 +166,8 @@ public class ZhengjianShowEffectsJiangZhuangActivity extends BaseActivity implem
                 .baseUrl(base_url)
                 .client(okHttpClient)
                 .build();
-        ZhengjianJzService service = retrofit.create(ZhengjianJzService.class);
-
-        RequestBody effectIdForRequest = RequestBody.create(MediaType.parse("multipart/form-data"), effectId);
-        RequestBody nameForRequest = RequestBody.create(MediaType.parse("multipart/form-data"), this.etName.getText().toString());
-        // Fixed flag sent with every submit.
-        RequestBody isApiForRequest = RequestBody.create(MediaType.parse("multipart/form-data"), "1");
         showOverlayDialog();
-        Call<ResponseBody> call = service.submit(effectIdForRequest, nameForRequest, isApiForRequest);
+        Call<ResponseBody> call = createCall(retrofit);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -204,6 +205,19 @@ public class ZhengjianShowEffectsJiangZhuangActivity extends BaseActivity implem
                 toast.show();
             }
         });
+    }
+
+    /**
+     * This screen's request; the default certificate screen, which extends this one, sends its own.
+     */
+    Call<ResponseBody> createCall(Retrofit retrofit) {
+        ZhengjianJzService service = retrofit.create(ZhengjianJzService.class);
+
+        RequestBody effectIdForRequest = RequestBody.create(MediaType.parse("multipart/form-data"), effectId);
+        RequestBody nameForRequest = RequestBody.create(MediaType.parse("multipart/form-data"), this.etName.getText().toString());
+        // Fixed flag sent with every submit.
+        RequestBody isApiForRequest = RequestBody.create(MediaType.parse("multipart/form-data"), "1");
+        return service.submit(effectIdForRequest, nameForRequest, isApiForRequest);
     }
 
     @Override

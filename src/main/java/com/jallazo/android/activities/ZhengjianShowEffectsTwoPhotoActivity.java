@@ -35,12 +35,12 @@ public class ZhengjianShowEffectsTwoPhotoActivity extends ZhengjianShowEffectsAc
     }
 
     @Override
-    Call<ResponseBody> createCall(Retrofit retrofit) throws Exception {
+    Call<ResponseBody> createCall(Retrofit retrofit) {
         ZhengjianDefaultTwoPhotoService service = retrofit.create(ZhengjianDefaultTwoPhotoService.class);
         if (photos[0] == null && photos[1] == null) {
             return service.submitNoFile(text(effectId), text("1"), text(etName), text(postSex()), text(etAge));
         }
-        return service.submit(text(effectId), text("1"), text(etName), text(etAge), photoPart("image", 0),
-                text(etName2), text(etAge2), photoPart("image2", 1));
+        return service.submit(text(effectId), text("1"), text(etName), text(etAge), photos[0],
+                text(etName2), text(etAge2), photos[1]);
     }
 }
