@@ -38,10 +38,8 @@ public class MainActivity extends BaseActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         List<String> titles = new ArrayList<>();
-        try {
-            ZhengjianCategoryForResponse all = new Gson().fromJson(
-                    new InputStreamReader(getAssets().open("categories.json"), "UTF-8"),
-                    ZhengjianCategoryForResponse.class);
+        try (InputStreamReader reader = new InputStreamReader(getAssets().open("categories.json"), "UTF-8")) {
+            ZhengjianCategoryForResponse all = new Gson().fromJson(reader, ZhengjianCategoryForResponse.class);
             for (ZhengjianSingleCategoryForResponse category : Arrays.asList(all.getLiuxing(), all.getAiqing(),
                     all.getXuelizj(), all.getBoyzj(), all.getGrilzj(), all.getShehuizj(), all.getQqzonezj(),
                     all.getZonghezj(), all.getZhiyezj(), all.getWulinzj(), all.getSrsxzj(), all.getJiangzhuang())) {
