@@ -1,16 +1,19 @@
 // Stand-in for the app's three servers (service.example, id.templates.example,
 // m.photo-maker.example), which can't be reached here; stubs/hosts points those
-// names at this machine. Run: java stubs/StubServer.java [latest version]
+// names at this machine. It serves HTTP on port 80 and, with the certificate that the build
+// makes in target/tls, HTTPS on 443. Run: java stubs/StubServer.java [latest version]
 import com.sun.net.httpserver.*;
 import java.awt.*;
 import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.*;
+import java.security.KeyStore;
 import java.util.*;
 import java.util.List;
 import java.util.concurrent.*;
 import java.util.regex.*;
 import javax.imageio.ImageIO;
+import javax.net.ssl.*;
 import static java.nio.charset.StandardCharsets.*;
 
 public class StubServer {
@@ -21,10 +24,18 @@ public class StubServer {
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
         if (args.length > 0) latest = args[0];
-        HttpServer server = HttpServer.create(new InetSocketAddress("0.0.0.0", 80), 0);
-        server.createContext("/", StubServer::handle);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
+        char[] password = "changeit".toCharArray();
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(KeyStore.getInstance(new File("target/tls/server.p12"), password), password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        HttpsServer secure = HttpsServer.create(new InetSocketAddress("0.0.0.0", 443), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+        for (HttpServer server : List.of(HttpServer.create(new InetSocketAddress("0.0.0.0", 80), 0), secure)) {
+            server.createContext("/", StubServer::handle);
+            server.setExecutor(Executors.newCachedThreadPool());
+            server.start();
+        }
     }
 
     static void handle(HttpExchange ex) throws IOException {
@@ -44,7 +55,7 @@ public class StubServer {
             Matcher m = Pattern.compile("(^|&)version=([^&]*)").matcher("" + ex.getRequestURI().getRawQuery());
             String v = m.find() ? URLDecoder.decode(m.group(2), UTF_8) : "", l = esc(latest);
             json(ex, "{\"code\":200,\"isUpdate\":" + older(v, latest) + ",\"version\":\"" + l
-                    + "\",\"apk\":\"http://m.photo-maker.example/apk/app-" + l + ".apk\",\"updateBody\":[\"Version "
+                    + "\",\"apk\":\"https://m.photo-maker.example/apk/app-" + l + ".apk\",\"updateBody\":[\"Version "
                     + l + "\",\"Asked from " + esc(v) + "\"]}");
         } else if (get && path.matches("/apk/[^/]+\\.apk")) {
             byte[] name = path.substring(5).getBytes(UTF_8), body = new byte[65536];
@@ -79,7 +90,7 @@ public class StubServer {
         String name;
         synchronized (results) { name = "result-" + (++counter) + ".png"; }
         results.put(name, image(400, 300, "png", Color.WHITE, lines));
-        json(ex, "{\"code\":2000,\"msg\":\"ok\",\"imagePath\":\"http://service.example/results/" + name + "\"}");
+        json(ex, "{\"code\":2000,\"msg\":\"ok\",\"imagePath\":\"https://service.example/results/" + name + "\"}");
     }
 
     static byte[] image(int w, int h, String format, Color background, List<String> lines) throws IOException {

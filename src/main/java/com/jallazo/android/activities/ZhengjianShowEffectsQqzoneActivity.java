@@ -240,7 +240,7 @@ public class ZhengjianShowEffectsQqzoneActivity extends BaseActivity implements 
     }
 
     private void submitForm() {
-        final String base_url = "http://service.example";
+        final String base_url = "https://service.example";
 
         // No converter is registered, so the call returns a raw ResponseBody and the JSON is
         // parsed with Gson by hand below.

@@ -30,7 +30,7 @@ import java.net.URLConnection;
 
 public class AppUpdateChecker {
     private static final String TAG = "AppUpdateChecker";
-    private static final String DOMAIN = "http://m.photo-maker.example";
+    private static final String DOMAIN = "https://m.photo-maker.example";
     public static final String API = "/api/v1/android/checkUpdate";
     public CheckUpdate responseJson;
     public Context mContext;

@@ -57,10 +57,10 @@ public class AppUpdateCheckerTest {
                 }
                 asked = true;
                 return new MockResponse().setBody("{\"code\":200,\"isUpdate\":" + isUpdate + ",\"version\":\"2.0\","
-                        + "\"apk\":\"http://m.photo-maker.example/apk/app-2.0.apk\",\"updateBody\":[\"新增奖状\",\"修复闪退\"]}");
+                        + "\"apk\":\"https://m.photo-maker.example/apk/app-2.0.apk\",\"updateBody\":[\"新增奖状\",\"修复闪退\"]}");
             }
         });
-        server.start(80);
+        StubServers.start(server);
         Robolectric.buildActivity(MainActivity.class).setup();
     }
 

@@ -75,7 +75,7 @@ public class CertificateScreensTest {
     @Test
     public void awardScreenPostsTheNameAndSavesTheResultInPictures() throws Exception {
         ZhengjianShowEffectsJiangZhuangActivity screen = open(ZhengjianShowEffectsJiangZhuangActivity.class, "85",
-                "{\"code\":2000,\"imagePath\":\"http://service.example/results/award-85.png\"}");
+                "{\"code\":2000,\"imagePath\":\"https://service.example/results/award-85.png\"}");
         type(screen, R.id.etName, "张三");
         String post = submit(screen);
         assertTrue(post.startsWith("/jz.php\n"));
@@ -83,9 +83,8 @@ public class CertificateScreensTest {
 
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 screen.getString(R.string.app_name) + "/award-85.png");
-        StubServers.idleUntil(saved::exists);
-        assertEquals("/results/award-85.png", new String(Files.readAllBytes(saved.toPath())));
         StubServers.idleUntil(() -> screen.getString(R.string.image_saved, saved.getPath()).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("/results/award-85.png", new String(Files.readAllBytes(saved.toPath())));
         assertFalse(screen.mOverlayDialog.isShowing());
     }
 

@@ -1,8 +1,13 @@
 package com.jallazo.android.activities;
 
+import java.io.File;
+import java.security.KeyStore;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -15,8 +20,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A server on port 80 of this machine, where stubs/hosts sends the app's three host names: it
- * answers each POST with the given JSON, keeps the POST, and answers any GET with its path's bytes.
+ * An HTTPS server on port 443 of this machine, where stubs/hosts sends the app's three host names:
+ * it answers each POST with the given JSON, keeps the POST, and answers any GET with its path's bytes.
  */
 class StubServers {
     final MockWebServer web = new MockWebServer();
@@ -33,7 +38,18 @@ class StubServers {
                 return new MockResponse().setBody(new Buffer().writeUtf8(request.getPath()));
             }
         });
-        web.start(80);
+        start(web);
+    }
+
+    /** Starts the server over TLS on 443, with the build's certificate for the app's host names. */
+    static void start(MockWebServer server) throws Exception {
+        char[] password = "changeit".toCharArray();
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(KeyStore.getInstance(new File("target/tls/server.p12"), password), password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        server.useHttps(tls.getSocketFactory(), false);
+        server.start(443);
     }
 
     /** Runs the main looper while network and AsyncTask threads work, until done holds. */
