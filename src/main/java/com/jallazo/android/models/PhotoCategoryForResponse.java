@@ -64,10 +64,7 @@ public class PhotoCategoryForResponse {
         return quwei;
     }
 
-    /**
-     * The getter is spelled getShijiebie, but it returns the shijiebei field.
-     */
-    public PhotoSingleCategory getShijiebie() {
+    public PhotoSingleCategory getShijiebei() {
         return shijiebei;
     }
 
