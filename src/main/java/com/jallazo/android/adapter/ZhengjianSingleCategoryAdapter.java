@@ -55,8 +55,7 @@ public class ZhengjianSingleCategoryAdapter extends RecyclerView.Adapter<Zhengji
     {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.zhengjian_thumbnail, parent, false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -92,9 +91,6 @@ public class ZhengjianSingleCategoryAdapter extends RecyclerView.Adapter<Zhengji
                 .into(holder.imageView);
         holder.title.setText(effectsList.get(position).getTitle());
 
-        // A final copy of url, so the anonymous listener can capture it and pass it on unchanged.
-        final String s = url;
-
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -127,7 +123,7 @@ public class ZhengjianSingleCategoryAdapter extends RecyclerView.Adapter<Zhengji
                 // getStringExtra.
                 intent.putExtra("id", effectsList.get(position).getId().toString());
                 intent.putExtra("title", effectsList.get(position).getTitle());
-                intent.putExtra("url", s);
+                intent.putExtra("url", url);
                 mContext.startActivity(intent);
             }
         });
