@@ -3,7 +3,6 @@ package com.jallazo.android.activities;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -35,7 +34,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         List<String> titles = new ArrayList<>();
         try (InputStreamReader reader = new InputStreamReader(getAssets().open("categories.json"), "UTF-8")) {
@@ -52,10 +51,10 @@ public class MainActivity extends BaseActivity {
             Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        final RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 
-        Spinner spinnerCategory = (Spinner) findViewById(R.id.spinnerCategory);
+        Spinner spinnerCategory = findViewById(R.id.spinnerCategory);
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, titles);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerCategory.setAdapter(dataAdapter);

@@ -54,8 +54,8 @@ public class ZhengjianShowEffectsActivity extends ZhengjianShowEffectsJiangZhuan
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        etAge = (EditText) findViewById(R.id.etAge);
-        spinnerSex = (Spinner) findViewById(R.id.spinnerSex);
+        etAge = findViewById(R.id.etAge);
+        spinnerSex = findViewById(R.id.spinnerSex);
         addPhotoPicker(0, R.id.btnPhoto, R.id.ivPhoto);
     }
 
@@ -63,7 +63,7 @@ public class ZhengjianShowEffectsActivity extends ZhengjianShowEffectsJiangZhuan
      * The button opens the gallery; onActivityResult reads the photo chosen there.
      */
     void addPhotoPicker(final int requestCode, int buttonId, int imageViewId) {
-        photoViews[requestCode] = (ImageView) findViewById(imageViewId);
+        photoViews[requestCode] = findViewById(imageViewId);
         findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -84,10 +84,10 @@ public class ZhengjianShowEffectsJiangZhuangActivity extends BaseActivity implem
         context = getApplicationContext();
         setContentView(getLayoutId());
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView);
+        NativeExpressAdView adView = findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder().build();
         adView.loadAd(request);
 
@@ -105,12 +105,12 @@ public class ZhengjianShowEffectsJiangZhuangActivity extends BaseActivity implem
             setTitle(effectTitle);
         }
 
-        pbar = (ProgressBar) findViewById(R.id.progressBar);
+        pbar = findViewById(R.id.progressBar);
         showPbar();
 
         mOverlayDialog = new ProgressDialog(this);
 
-        ImageView targetImageView = (ImageView) findViewById(R.id.imageView);
+        ImageView targetImageView = findViewById(R.id.imageView);
         // The progress bar stays visible until Glide reports either outcome. Both listener methods
         // return false, so Glide still applies its normal result or error handling to the view.
         Glide.with(this)
@@ -136,8 +136,8 @@ public class ZhengjianShowEffectsJiangZhuangActivity extends BaseActivity implem
         Integer.parseInt(effectId);
         validator = new Validator(this);
         validator.setValidationListener(this);
-        etName = (EditText) findViewById(R.id.etName);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        etName = findViewById(R.id.etName);
+        btnSubmit = findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

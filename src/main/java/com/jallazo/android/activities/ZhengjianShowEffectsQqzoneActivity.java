@@ -93,12 +93,12 @@ public class ZhengjianShowEffectsQqzoneActivity extends BaseActivity implements 
         context = getApplicationContext();
         setContentView(R.layout.activity_zhengjian_show_effects_qqzone);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView);
+        NativeExpressAdView adView = findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder().build();
         adView.loadAd(request);
 
@@ -116,10 +116,10 @@ public class ZhengjianShowEffectsQqzoneActivity extends BaseActivity implements 
         }
 
         mOverlayDialog = new ProgressDialog(this);
-        pbar = (ProgressBar) findViewById(R.id.progressBar);
+        pbar = findViewById(R.id.progressBar);
         showPbar();
 
-        ImageView targetImageView = (ImageView) findViewById(R.id.imageView);
+        ImageView targetImageView = findViewById(R.id.imageView);
         // The progress bar stays visible until Glide reports either outcome. Returning false lets
         // Glide still apply its normal result or error handling to the view.
         Glide.with(this)
@@ -145,11 +145,11 @@ public class ZhengjianShowEffectsQqzoneActivity extends BaseActivity implements 
         Integer.parseInt(effectId);
         validator = new Validator(this);
         validator.setValidationListener(this);
-        etQq = (EditText) findViewById(R.id.etQq);
-        etQun = (EditText) findViewById(R.id.etQqQun);
-        etNickname = (EditText) findViewById(R.id.etNickname);
-        etSign = (EditText) findViewById(R.id.etSign);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        etQq = findViewById(R.id.etQq);
+        etQun = findViewById(R.id.etQqQun);
+        etNickname = findViewById(R.id.etNickname);
+        etSign = findViewById(R.id.etSign);
+        btnSubmit = findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,7 +164,7 @@ public class ZhengjianShowEffectsQqzoneActivity extends BaseActivity implements 
     }
 
     public void addItemsOnSpinnerSex() {
-        final Spinner spinnerSex = (Spinner) findViewById(R.id.spinnerSex);
+        final Spinner spinnerSex = findViewById(R.id.spinnerSex);
 
         List<String> list = new ArrayList<>();
         list.add("\u7537");

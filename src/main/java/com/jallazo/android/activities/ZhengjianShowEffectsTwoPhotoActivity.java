@@ -29,8 +29,8 @@ public class ZhengjianShowEffectsTwoPhotoActivity extends ZhengjianShowEffectsAc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        etName2 = (EditText) findViewById(R.id.etName2);
-        etAge2 = (EditText) findViewById(R.id.etAge2);
+        etName2 = findViewById(R.id.etName2);
+        etAge2 = findViewById(R.id.etAge2);
         addPhotoPicker(1, R.id.btnPhoto2, R.id.ivPhoto2);
     }
 

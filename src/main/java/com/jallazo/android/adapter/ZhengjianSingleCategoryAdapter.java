@@ -156,8 +156,8 @@ public class ZhengjianSingleCategoryAdapter extends RecyclerView.Adapter<Zhengji
         {
             super(itemView);
             // These view ids must exist in the zhengjian_thumbnail layout.
-            title = (TextView) itemView.findViewById(R.id.textView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            title = itemView.findViewById(R.id.textView);
+            imageView = itemView.findViewById(R.id.imageView);
         }
     }
 }
