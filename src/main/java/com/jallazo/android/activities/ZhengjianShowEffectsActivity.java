@@ -41,8 +41,8 @@ public class ZhengjianShowEffectsActivity extends ZhengjianShowEffectsJiangZhuan
      * The photos chosen from the gallery as file parts; null where none was chosen, which Retrofit
      * leaves out of the request.
      */
-    final MultipartBody.Part[] photos = new MultipartBody.Part[2];
-    private final ImageView[] photoViews = new ImageView[2];
+    final MultipartBody.Part[] photos = new MultipartBody.Part[photoPartNames.length];
+    private final ImageView[] photoViews = new ImageView[photoPartNames.length];
     EditText etAge;
     private Spinner spinnerSex;
 
